@@ -21,8 +21,11 @@ import org.json.JSONObject;
  */
 public class HttpRequest{
 
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
-    private static final String DIRECTION_API_BASE = "https://maps.googleapis.com/maps/api/directions";
+    // The system property maps.api.base points the requests at another server, such as a stand-in
+    // on this machine; Google's address is the default.
+    private static final String API_BASE = System.getProperty("maps.api.base", "https://maps.googleapis.com/maps/api");
+    private static final String PLACES_API_BASE = API_BASE + "/place";
+    private static final String DIRECTION_API_BASE = API_BASE + "/directions";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
 
