@@ -1,0 +1,212 @@
+package com.dravelix.MoveAppBG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dravelix.MoveAppBG.stubs.GoogleWebServicesStandIn;
+import com.dravelix.MoveAppBG.testing.App;
+import com.dravelix.MoveAppBG.utils.Database;
+import com.dravelix.MoveAppBG.views.CableCarAndFunicolarDialog;
+import com.dravelix.MoveAppBG.views.ClearableAutoCompleteTextView;
+import com.dravelix.MoveAppBG.views.MainTabLayoutActivity;
+import com.dravelix.MoveAppBG.views.SearchActivity;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+  MainTabLayoutActivity main;
+  SearchActivity search;
+
+  @Before
+  public void launch() throws Exception {
+    main = App.launch();
+    search = App.search(main);
+  }
+
+  List<String> find(String departure, String arrival, int button) throws Exception {
+    SearchActivity.departureTextView.setText(departure);
+    SearchActivity.arrivalTextView.setText(arrival);
+    return press(button);
+  }
+
+  List<String> press(int button) throws Exception {
+    search.findViewById(button).performClick();
+    ListView list = search.findViewById(R.id.solutionsListView);
+    App.idleUntil(() -> list.getAdapter() != null);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    return App.texts(search.findViewById(R.id.solutionsLayout));
+  }
+
+  @Test
+  public void searchByTimeListsRoutesAndHidesTheForm() throws Exception {
+    List<String> shown = find("Piazza Vecchia", "Stazione FS", R.id.findSolutionButton);
+    assertEquals(View.INVISIBLE, search.findViewById(R.id.scrollView).getVisibility());
+    assertTrue(shown.get(0).startsWith("Piazza Vecchia -> Stazione FS\nDeparture time "));
+    assertEquals("Route 1", shown.get(1));
+    assertTrue(shown.get(2).contains("Departure : Piazza Vecchia, Bergamo BG, Italy - "));
+  }
+
+  @Test
+  public void searchErrorsGiveTheirOwnRow() throws Exception {
+    find("", "Stazione FS", R.id.findSolutionButton);
+    assertEquals(search.getString(R.string.empty_edit_text), ShadowToast.getTextOfLatestToast());
+    assertEquals(search.getString(R.string.locations_not_found), find("Atlantis", "Stazione FS", R.id.findSolutionButton).get(1));
+    assertEquals(search.getString(R.string.no_solution), find("Zogno", "Sarnico", R.id.findSolutionButton).get(1));
+    assertEquals(search.getString(R.string.no_solution), find("Stazione FS, Piazzale", "Milano", R.id.findSolutionButton).get(1));
+    GoogleWebServicesStandIn.stop();
+    try {
+      assertEquals(search.getString(R.string.connection_error), press(R.id.findSolutionButton).get(1));
+      assertEquals(search.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+    } finally {
+      GoogleWebServicesStandIn.start();
+    }
+  }
+
+  @Test
+  public void startNowSearchesFromNow() throws Exception {
+    List<String> shown = find("Albino - p.zza Funivia", "Selvino", R.id.startNowButton);
+    assertEquals("startNow", SearchActivity.mode);
+    assertTrue(shown.get(0).contains("Start now"));
+    assertEquals("Route 1", shown.get(1));
+  }
+
+  @Test
+  public void typingFiveCharactersListsPlaceSuggestions() throws Exception {
+    SearchActivity.departureTextView.setText("Stazione");
+    App.idleUntil(() -> SearchActivity.departureTextView.isPopupShowing());
+    ListAdapter suggestions = SearchActivity.departureTextView.getAdapter();
+    assertEquals("Stazione FS, Piazzale Marconi, Bergamo BG, Italy", suggestions.getItem(0));
+    assertEquals("*PoweredByGoogleLogo*", suggestions.getItem(suggestions.getCount() - 1));
+    View logoRow = suggestions.getView(suggestions.getCount() - 1, null, null);
+    assertEquals(R.drawable.powered_by_google_on_white, shadowOf(((ImageView) logoRow.findViewById(R.id.googleLogo)).getDrawable()).getCreatedFromResId());
+  }
+
+  @Test
+  public void swapExchangesThePlacesAfterTheRotation() throws Exception {
+    SearchActivity.departureTextView.setText("Zogno");
+    SearchActivity.arrivalTextView.setText("Dalmine");
+    search.findViewById(R.id.changeTextViewContent).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals("Dalmine", SearchActivity.departureTextView.getText().toString());
+    assertEquals("Zogno", SearchActivity.arrivalTextView.getText().toString());
+  }
+
+  @Test
+  public void clearControlEmptiesThePlace() {
+    ClearableAutoCompleteTextView field = SearchActivity.arrivalTextView;
+    field.setText("Zogno");
+    float x = field.getWidth() - field.getPaddingRight() - 2, y = field.getHeight() / 2f;
+    field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    assertEquals("", field.getText().toString());
+  }
+
+  Dialog open(int button) {
+    search.findViewById(button).performClick();
+    ShadowLooper.idleMainLooper();
+    return ShadowDialog.getLatestDialog();
+  }
+
+  static void ok(AlertDialog dialog) {
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void datePickerKeepsLaterDatesAndRefusesPastOnes() {
+    Calendar day = Calendar.getInstance();
+    day.add(Calendar.DAY_OF_MONTH, 3);
+    DatePickerDialog picker = (DatePickerDialog) open(R.id.setDateButton);
+    picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    ok(picker);
+    assertEquals(String.format("%02d / %02d / %d", day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR)), SearchActivity.setDateButton.getText().toString());
+
+    Calendar today = Calendar.getInstance();
+    picker = (DatePickerDialog) open(R.id.setDateButton);
+    picker.updateDate(today.get(Calendar.YEAR) - 1, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+    ok(picker);
+    assertEquals(search.getString(R.string.invalid_date), ShadowToast.getTextOfLatestToast());
+    assertEquals(String.format("%02d / %02d / %d", today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR)), SearchActivity.setDateButton.getText().toString());
+  }
+
+  @Test
+  public void timePickerRefusesPastTimesOfTodayOnly() {
+    Calendar now = Calendar.getInstance();
+    TimePickerDialog picker = (TimePickerDialog) open(R.id.setHourButton);
+    picker.updateTime(0, 0);
+    ok(picker);
+    assertEquals(search.getString(R.string.invalid_hour), ShadowToast.getTextOfLatestToast());
+    assertEquals(String.format("%02d : %02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), SearchActivity.setHourButton.getText().toString());
+
+    SearchActivity.day = 0;
+    picker = (TimePickerDialog) open(R.id.setHourButton);
+    picker.updateTime(0, 5);
+    ok(picker);
+    assertEquals("00 : 05", SearchActivity.setHourButton.getText().toString());
+  }
+
+  @Test
+  public void newSearchShowsTheFormAgain() throws Exception {
+    find("Stazione FS, Piazzale", "Dalmine", R.id.findSolutionButton);
+    search.findViewById(R.id.newSerachButton).performClick();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertEquals(View.VISIBLE, search.findViewById(R.id.scrollView).getVisibility());
+    assertEquals(View.INVISIBLE, search.findViewById(R.id.solutionsLayout).getVisibility());
+  }
+
+  @Test
+  public void favouriteIsSavedUnderAFreeName() {
+    search.findViewById(R.id.favouriteRouteImageButton).performClick();
+    assertEquals(search.getString(R.string.empty_edit_text), ShadowToast.getTextOfLatestToast());
+
+    SearchActivity.departureTextView.setText("Zogno");
+    SearchActivity.arrivalTextView.setText("Dalmine");
+    for (String name : new String[] {"", "Work", "Work"}) {
+      AlertDialog ask = (AlertDialog) open(R.id.favouriteRouteImageButton);
+      ((EditText) shadowOf(ask).getView()).setText(name);
+      ok(ask);
+      assertEquals(name.isEmpty(), ask.isShowing());
+    }
+    assertEquals(search.getString(R.string.route_not_inserted), ShadowToast.getTextOfLatestToast());
+    assertEquals(Arrays.asList("Zogno\nDalmine\nWork"), new Database(search).getFavouritesRoutes());
+  }
+
+  @Test
+  public void cableCarRowFillsBothPlaces() {
+    search.findViewById(R.id.cableCarAndFunicolarButton).performClick();
+    Intent started = shadowOf(search).getNextStartedActivity();
+    CableCarAndFunicolarDialog dialog = Robolectric.buildActivity(CableCarAndFunicolarDialog.class, started).setup().get();
+    ListView rows = dialog.findViewById(R.id.cableCarAndFunicolaListView);
+    rows.performItemClick(null, 1, 1);
+    assertEquals("Staz.Inf.Fun.Città, Italy", SearchActivity.departureTextView.getText().toString());
+    assertEquals("Staz.Sup.Fun.Città, Italy", SearchActivity.arrivalTextView.getText().toString());
+    assertTrue(dialog.isFinishing());
+  }
+}
