@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -99,8 +100,13 @@ public class SearchTest {
 
   @Test
   public void typingFiveCharactersListsPlaceSuggestions() throws Exception {
-    SearchActivity.departureTextView.setText("Stazione");
-    App.idleUntil(() -> SearchActivity.departureTextView.isPopupShowing());
+    // As on a device, the window is visible and the field being typed in has focus.
+    ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+        ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    ShadowLooper.idleMainLooper();
+    SearchActivity.departureTextView.requestFocus();
+    SearchActivity.departureTextView.setText("Stazi");
+    assertTrue(SearchActivity.departureTextView.isPopupShowing());
     ListAdapter suggestions = SearchActivity.departureTextView.getAdapter();
     assertEquals("Stazione FS, Piazzale Marconi, Bergamo BG, Italy", suggestions.getItem(0));
     assertEquals("*PoweredByGoogleLogo*", suggestions.getItem(suggestions.getCount() - 1));

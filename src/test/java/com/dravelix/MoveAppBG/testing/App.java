@@ -23,7 +23,7 @@ public final class App {
 
   public static MainTabLayoutActivity launch() throws Exception {
     GoogleWebServicesStandIn.start();
-    return Robolectric.buildActivity(MainTabLayoutActivity.class).setup().get();
+    return Robolectric.buildActivity(MainTabLayoutActivity.class).setup().windowFocusChanged(true).get();
   }
 
   public static SearchActivity search(MainTabLayoutActivity main) {
