@@ -163,6 +163,21 @@ public class SearchTest {
   }
 
   @Test
+  public void dateRuleComparesTheYearFirstThenTheMonth() {
+    Calendar day = Calendar.getInstance();
+    DatePickerDialog picker = (DatePickerDialog) open(R.id.setDateButton);
+    picker.updateDate(day.get(Calendar.YEAR) + 1, 0, 1);
+    ok(picker);
+    assertEquals("01 / 01 / " + (day.get(Calendar.YEAR) + 1), SearchActivity.setDateButton.getText().toString());
+
+    day.add(Calendar.MONTH, -1);
+    picker = (DatePickerDialog) open(R.id.setDateButton);
+    picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 28);
+    ok(picker);
+    assertEquals(search.getString(R.string.invalid_date), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void timePickerRefusesPastTimesOfTodayOnly() {
     Calendar now = Calendar.getInstance();
     TimePickerDialog picker = (TimePickerDialog) open(R.id.setHourButton);
