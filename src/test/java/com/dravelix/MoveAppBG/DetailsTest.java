@@ -34,12 +34,7 @@ public class DetailsTest {
   public void openRoute() throws Exception {
     MainTabLayoutActivity main = App.launch();
     SearchActivity search = App.search(main);
-    SearchActivity.departureTextView.setText("Piazza Vecchia");
-    SearchActivity.arrivalTextView.setText("Stazione FS");
-    search.findViewById(R.id.findSolutionButton).performClick();
-    ListView routes = search.findViewById(R.id.solutionsListView);
-    App.idleUntil(() -> routes.getAdapter() != null);
-    routes.performItemClick(null, 0, 0);
+    App.find(main, "Piazza Vecchia", "Stazione FS", R.id.findSolutionButton).performItemClick(null, 0, 0);
     details = Robolectric.buildActivity(DetailsTabLayoutActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
     steps = details.getLocalActivityManager().getActivity("Details").findViewById(R.id.listViewInfoRoute);
   }

@@ -51,18 +51,15 @@ public class SearchTest {
     search = App.search(main);
   }
 
-  List<String> find(String departure, String arrival, int button) throws Exception {
-    SearchActivity.departureTextView.setText(departure);
-    SearchActivity.arrivalTextView.setText(arrival);
-    return press(button);
-  }
-
-  List<String> press(int button) throws Exception {
-    search.findViewById(button).performClick();
-    ListView list = search.findViewById(R.id.solutionsListView);
-    App.idleUntil(() -> list.getAdapter() != null);
+  /** The texts of the results once they have slid in. */
+  List<String> shown() {
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     return App.texts(search.findViewById(R.id.solutionsLayout));
+  }
+
+  List<String> find(String departure, String arrival, int button) throws Exception {
+    App.find(main, departure, arrival, button);
+    return shown();
   }
 
   @Test
@@ -76,14 +73,16 @@ public class SearchTest {
 
   @Test
   public void searchErrorsGiveTheirOwnRow() throws Exception {
-    find("", "Stazione FS", R.id.findSolutionButton);
+    SearchActivity.arrivalTextView.setText("Stazione FS");
+    search.findViewById(R.id.findSolutionButton).performClick();
     assertEquals(search.getString(R.string.empty_edit_text), ShadowToast.getTextOfLatestToast());
     assertEquals(search.getString(R.string.locations_not_found), find("Atlantis", "Stazione FS", R.id.findSolutionButton).get(1));
     assertEquals(search.getString(R.string.no_solution), find("Zogno", "Sarnico", R.id.findSolutionButton).get(1));
     assertEquals(search.getString(R.string.no_solution), find("Stazione FS, Piazzale", "Milano", R.id.findSolutionButton).get(1));
     GoogleWebServicesStandIn.stop();
     try {
-      assertEquals(search.getString(R.string.connection_error), press(R.id.findSolutionButton).get(1));
+      App.press(search, R.id.findSolutionButton);
+      assertEquals(search.getString(R.string.connection_error), shown().get(1));
       assertEquals(search.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     } finally {
       GoogleWebServicesStandIn.start();

@@ -20,7 +20,6 @@ import com.dravelix.MoveAppBG.testing.App;
 import com.dravelix.MoveAppBG.utils.Database;
 import com.dravelix.MoveAppBG.views.InfoAppDialog;
 import com.dravelix.MoveAppBG.views.MainTabLayoutActivity;
-import com.dravelix.MoveAppBG.views.SearchActivity;
 import com.dravelix.MoveAppBG.views.SettingsActivity;
 
 import java.util.Arrays;
@@ -58,12 +57,7 @@ public class SettingsTest {
   }
 
   List<String> search(String departure, String arrival) throws Exception {
-    SearchActivity search = App.search(main);
-    SearchActivity.departureTextView.setText(departure);
-    SearchActivity.arrivalTextView.setText(arrival);
-    search.findViewById(R.id.findSolutionButton).performClick();
-    ListView list = search.findViewById(R.id.solutionsListView);
-    App.idleUntil(() -> list.getAdapter() != null);
+    ListView list = App.find(main, departure, arrival, R.id.findSolutionButton);
     return App.texts(list.getAdapter().getView(0, null, list));
   }
 

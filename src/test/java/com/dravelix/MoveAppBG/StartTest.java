@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (README): launches MainTabLayoutActivity against the web-services stand-in,
@@ -44,13 +45,10 @@ public class StartTest {
       shot.compress(Bitmap.CompressFormat.PNG, 100, png);
     }
 
-    SearchActivity search = App.search(main);
     if (System.getProperty("departure") != null) {
-      SearchActivity.departureTextView.setText(System.getProperty("departure"));
-      SearchActivity.arrivalTextView.setText(System.getProperty("arrival", ""));
-      search.findViewById(R.id.findSolutionButton).performClick();
-      App.idleUntil(() -> !SearchActivity.routes.isEmpty());
-      System.out.println("Results: " + App.texts(search.findViewById(R.id.solutionsLayout)));
+      App.find(main, System.getProperty("departure"), System.getProperty("arrival", ""), R.id.findSolutionButton);
+      System.out.println("Results: " + App.texts(App.search(main).findViewById(R.id.solutionsLayout)));
+      System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     TabWidget tabs = main.getTabHost().getTabWidget();

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravelix.MoveAppBG.R;
 import com.dravelix.MoveAppBG.stubs.GoogleWebServicesStandIn;
 import com.dravelix.MoveAppBG.views.MainTabLayoutActivity;
 import com.dravelix.MoveAppBG.views.SearchActivity;
@@ -28,6 +31,21 @@ public final class App {
 
   public static SearchActivity search(MainTabLayoutActivity main) {
     return (SearchActivity) main.getLocalActivityManager().getActivity("Search");
+  }
+
+  /** Types both places on the Search tab, presses the button and waits for the new result rows. */
+  public static ListView find(MainTabLayoutActivity main, String departure, String arrival, int button) throws InterruptedException {
+    SearchActivity.departureTextView.setText(departure);
+    SearchActivity.arrivalTextView.setText(arrival);
+    return press(search(main), button);
+  }
+
+  public static ListView press(SearchActivity search, int button) throws InterruptedException {
+    ListView list = search.findViewById(R.id.solutionsListView);
+    ListAdapter before = list.getAdapter();
+    search.findViewById(button).performClick();
+    idleUntil(() -> list.getAdapter() != before);
+    return list;
   }
 
   /** Runs the main looper until the condition holds (background tasks post to it), 10 s at most. */
