@@ -1,6 +1,8 @@
 package com.dravelix.MoveAppBG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import com.dravelix.MoveAppBG.views.ClearableAutoCompleteTextView;
 import com.dravelix.MoveAppBG.views.MainTabLayoutActivity;
 import com.dravelix.MoveAppBG.views.SearchActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -35,8 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,6 +111,8 @@ public class SearchTest {
     ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
         ReflectionHelpers.ClassParameter.from(boolean.class, true));
     ShadowLooper.idleMainLooper();
+    // The dropdown may count the rows before any query has been filtered.
+    assertEquals(0, SearchActivity.departureTextView.getAdapter().getCount());
     SearchActivity.departureTextView.requestFocus();
     SearchActivity.departureTextView.setText("Stazi");
     assertTrue(SearchActivity.departureTextView.isPopupShowing());
@@ -111,6 +121,12 @@ public class SearchTest {
     assertEquals("*PoweredByGoogleLogo*", suggestions.getItem(suggestions.getCount() - 1));
     View logoRow = suggestions.getView(suggestions.getCount() - 1, null, null);
     assertEquals(R.drawable.powered_by_google_on_white, shadowOf(((ImageView) logoRow.findViewById(R.id.googleLogo)).getDrawable()).getCreatedFromResId());
+
+    // The next query is filtered on a worker thread; the shown rows change only when it is published.
+    int shownRows = suggestions.getCount();
+    ReflectionHelpers.callInstanceMethod(Filter.class, ((Filterable) suggestions).getFilter(), "performFiltering",
+        ReflectionHelpers.ClassParameter.from(CharSequence.class, "Bergamo"));
+    assertEquals(shownRows, suggestions.getCount());
   }
 
   @Test
@@ -190,6 +206,26 @@ public class SearchTest {
     picker.updateTime(0, 5);
     ok(picker);
     assertEquals("00 : 05", SearchActivity.setHourButton.getText().toString());
+  }
+
+  @Test
+  public void rotationDuringASearchClosesItsDialogAndShowsTheForm() throws Exception {
+    ActivityController<MainTabLayoutActivity> rotating = Robolectric.buildActivity(MainTabLayoutActivity.class).setup();
+    // The request is still running while the screen turns, and ends after.
+    List<Runnable> running = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(running::add);
+    SearchActivity.departureTextView.setText("Piazza Vecchia");
+    SearchActivity.arrivalTextView.setText("Stazione FS");
+    SearchActivity turned = App.search(rotating.get());
+    turned.findViewById(R.id.findSolutionButton).performClick();
+    Dialog progress = ShadowDialog.getLatestDialog();
+    RuntimeEnvironment.setQualifiers("+land");
+    rotating.configurationChange();
+    assertFalse(progress.isShowing());
+    running.forEach(Runnable::run);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertNull(((ListView) turned.findViewById(R.id.solutionsListView)).getAdapter());
+    assertEquals(View.VISIBLE, App.search(rotating.get()).findViewById(R.id.scrollView).getVisibility());
   }
 
   @Test

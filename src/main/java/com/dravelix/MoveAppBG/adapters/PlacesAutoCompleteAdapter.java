@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>  implements Filterable {
 
     /**
-     * Stays null until a query of at least five characters has been filtered, and getCount reads
-     * it directly.
+     * Stays null until a query of at least five characters has been published; getCount counts it
+     * as empty until then. Only publishResults, on the UI thread, replaces it.
      */
     private ArrayList<String> resultList;
     private Context context;
@@ -34,7 +34,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>  implements 
 	
     @Override
     public int getCount() {
-        return resultList.size();
+        return resultList == null ? 0 : resultList.size();
     }
 
     @Override
@@ -79,11 +79,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>  implements 
                 if (constraint != null && constraint.length() >= 5) {
                 	// Filter runs performFiltering on a worker thread, so the HTTP call stays off
                 	// the UI thread.
-                	resultList = HttpRequest.autocomplete(constraint.toString(), getContext().getResources().getString(R.string.google_api_key));
+                	ArrayList<String> places = HttpRequest.autocomplete(constraint.toString(), getContext().getResources().getString(R.string.google_api_key));
 
                     // Assegno i dati al filterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = places;
+                    filterResults.count = places.size();
                 }
                 return filterResults;
             }
@@ -92,6 +92,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>  implements 
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // A count of 0 invalidates the list so the dropdown hides.
                 if (results != null && results.count > 0) {
+                    resultList = (ArrayList<String>) results.values;
                     notifyDataSetChanged();
                 }
                 else {

@@ -103,6 +103,7 @@ public class SearchActivity extends FragmentActivity {
     private ListView solutionsListView = null;
     private Button cableCarAndFunicolarButton = null;
     private Database database = null;
+    private FindRoute findRoute = null;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -399,6 +400,17 @@ public class SearchActivity extends FragmentActivity {
 		solutionsLayout.setVisibility(View.INVISIBLE);
 		scrollView.setVisibility(View.VISIBLE);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A search still running is cancelled with its dialog, so its results never reach this
+		// screen's destroyed views.
+		if (findRoute != null) {
+			findRoute.cancel(false);
+			findRoute.progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Runs one route search: params[0] is the departure and params[1] is the arrival. An AsyncTask
@@ -415,6 +427,7 @@ public class SearchActivity extends FragmentActivity {
 			// finishes.
 			progressDialog = ProgressDialog.show(context, getResources().getString(R.string.progress_dialog_title), getResources().getString(R.string.progress_dialog_text), true);
 			progressDialog.setCancelable(false);
+			findRoute = this;
 		}
 		
 		@Override
@@ -453,7 +466,7 @@ public class SearchActivity extends FragmentActivity {
 				 // A successful response with no routes is shown as the generic error row.
 				 status = false;
 				 errorMessage = "genericError";
-				 routes.clear();
+				 routes = new ArrayList<Route>();
 				 routes.add(null);
 			 }	 
 
