@@ -98,7 +98,7 @@ public class SearchActivity extends FragmentActivity {
    
     private RelativeLayout solutionsLayout = null;
     private ScrollView scrollView = null;
-    private RadioButton deparutureRadioButton = null;
+    private RadioButton departureRadioButton = null;
     private RadioButton arrivalRadioButton = null;
     private ListView solutionsListView = null;
     private Button cableCarAndFunicolarButton = null;
@@ -124,7 +124,7 @@ public class SearchActivity extends FragmentActivity {
         departureTextView.setAdapter(new PlacesAutoCompleteAdapter(this, R.layout.place_autocomplete_item));
         arrivalTextView = (ClearableAutoCompleteTextView) findViewById(R.id.arrivalTextView);
         arrivalTextView.setAdapter(new PlacesAutoCompleteAdapter(this, R.layout.place_autocomplete_item));
-        deparutureRadioButton = (RadioButton) findViewById(R.id.departureRadioButton);
+        departureRadioButton = (RadioButton) findViewById(R.id.departureRadioButton);
         arrivalRadioButton = (RadioButton)findViewById(R.id.arrivalRadioButton) ;
         solutionsListView = (ListView) findViewById(R.id.solutionsListView); 
         solutionsListView.setOnItemClickListener(new OnItemClickListener() {
@@ -160,7 +160,7 @@ public class SearchActivity extends FragmentActivity {
 				FindRoute searchRoutes = new FindRoute();
 				
 				// With neither radio button checked, the search falls back to departure time.
-				if(deparutureRadioButton.isChecked())
+				if(departureRadioButton.isChecked())
 					mode = "departureTime";
 				else
 					if(arrivalRadioButton.isChecked())
