@@ -320,7 +320,7 @@ public class SearchActivity extends FragmentActivity {
 				alert.show();
 				
 				// Own click handler so the dialog stays open while the name is empty
-				((Button)alert.getButton(DialogInterface.BUTTON_POSITIVE)).setOnClickListener(new View.OnClickListener() {
+				alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			    @Override
 			    public void onClick(View view) {
 			    
