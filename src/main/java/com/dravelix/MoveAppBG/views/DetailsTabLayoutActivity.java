@@ -73,7 +73,7 @@ public class DetailsTabLayoutActivity extends TabActivity {
 			// API level 11 and later have an action bar. Older versions colour the parent of the
 			// old title view instead. Any exception in this block is swallowed, so a missing view
 			// only leaves the default colours.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.title_bar_backgroud_color)));
 				// The action bar title has no public id constant, so it is looked up by name in
 				// the android package.
